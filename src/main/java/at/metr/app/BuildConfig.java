@@ -1,0 +1,12 @@
+package at.metr.app;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "at.metr.app";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 42603;
+  public static final String VERSION_NAME = "4.26.0";
+}
