@@ -52,8 +52,8 @@ public class ForegroundService extends Service {
     public static Notification createNotification(Context context, String statsstring) {
         String[] stats = statsstring.split(";");
 
-        Intent notificationIntent = new Intent(context, MyActivity.class);
-        Intent showTaskIntent = new Intent(context, MyActivity.class);
+        Intent notificationIntent = new Intent(context, MainActivity.class);
+        Intent showTaskIntent = new Intent(context, MainActivity.class);
 
         boolean M23 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         // FLAG_IMMUTABLE exists only from API 23, so older releases get FLAG_UPDATE_CURRENT alone.

@@ -1,0 +1,104 @@
+package at.metr.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.Wearable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final int DARK = 0xFF111111;
+    private static final int LIGHT = 0xFFFEFEFE;
+
+    private Intent launch;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void startFromLauncher() {
+        Context context = RuntimeEnvironment.getApplication();
+        launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void close() {
+        controller.close();
+    }
+
+    private String rows() {
+        return row(R.id.txt1) + "|" + row(R.id.txt2) + "|" + row(R.id.txt3) + "|" + row(R.id.txt4);
+    }
+
+    private String row(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void assertColours(int text, int background) {
+        for (int id : new int[] {R.id.txt1, R.id.txt2, R.id.txt3, R.id.txt4}) {
+            assertEquals(text, ((TextView) activity.findViewById(id)).getCurrentTextColor());
+        }
+        assertEquals(background, ((ColorDrawable) activity.findViewById(R.id.top_layout).getBackground()).getColor());
+    }
+
+    private static void phoneSends(String path, String text) {
+        Wearable.MessageApi.sendMessage(path, text.getBytes());
+    }
+
+    @Test
+    public void startShowsPromptLightOnDarkWithScreenOnAndLinkUp() {
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals("|Run metr|on your phone|", rows());
+        assertColours(LIGHT, DARK);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        GoogleApiClient client = ReflectionHelpers.getField(activity, "mApiClient");
+        assertTrue(client.isConnected());
+    }
+
+    @Test
+    public void realtimeMessagesOnCmdFillTheRows() {
+        phoneSends("/cmd", "realtime;12.5;A");
+        assertEquals("|12.5|A|", rows());
+        assertTrue(((TextView) activity.findViewById(R.id.txt2)).getTextSize() > ((TextView) activity.findViewById(R.id.txt3)).getTextSize());
+
+        phoneSends("/cmd", "realtime;219582;tacho abs;14.8;gps mph");
+        assertEquals("tacho abs|219582|14.8|gps mph", rows());
+
+        phoneSends("/other", "realtime;1;B");
+        phoneSends("/cmd", "realtime;1;B;2");
+        assertEquals("tacho abs|219582|14.8|gps mph", rows());
+    }
+
+    @Test
+    public void linkFollowsTheActivity() {
+        controller.pause().stop();
+        phoneSends("/cmd", "realtime;12.5;A");
+        assertEquals("|Run metr|on your phone|", rows());
+
+        controller.restart().resume();
+        phoneSends("/cmd", "realtime;12.5;A");
+        assertEquals("|12.5|A|", rows());
+
+        activity.onConnectionSuspended(1);
+        assertEquals("|Run metr|on your phone|", rows());
+    }
+
+}
