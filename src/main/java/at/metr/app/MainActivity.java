@@ -119,7 +119,7 @@ public class MainActivity extends Activity implements
         if (m[0].equalsIgnoreCase("realtime")) {
             setValues(m);
         } else if (m[0].equalsIgnoreCase("theme")) {
-            // theme messages are currently ignored
+            setTheme(m[1]);
         }
     }
 

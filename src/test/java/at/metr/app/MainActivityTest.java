@@ -101,4 +101,12 @@ public class MainActivityTest {
         assertEquals("|Run metr|on your phone|", rows());
     }
 
+    @Test
+    public void themeMessagesSwitchTheColourScheme() {
+        phoneSends("/cmd", "theme;light");
+        assertColours(DARK, LIGHT);
+
+        phoneSends("/cmd", "theme;DARK");
+        assertColours(LIGHT, DARK);
+    }
 }
