@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,8 +31,7 @@ public class ForegroundServiceTest {
         return Robolectric.buildService(ForegroundService.class, intent).create().startCommand(0, 1);
     }
 
-    private String line(RemoteViews views, String id) {
-        View view = views.apply(context, null);
+    private String line(View view, String id) {
         return ((TextView) view.findViewById(context.getResources().getIdentifier(id, "id", context.getPackageName()))).getText().toString();
     }
 
@@ -64,11 +62,13 @@ public class ForegroundServiceTest {
     @Test
     public void statsFillCompactAndExpandedLines() {
         Notification notification = ForegroundService.createNotification(context, "f1;f2;f3;f4;f5;f6;f7;f8;f9;f10;f11;f12;f13");
+        View compact = notification.contentView.apply(context, null);
+        View expanded = notification.bigContentView.apply(context, null);
         for (int i = 1; i <= 6; i++) {
-            assertEquals("f" + i, line(notification.contentView, "text" + i));
+            assertEquals("f" + i, line(compact, "text" + i));
         }
         for (int i = 1; i <= 12; i++) {
-            assertEquals("f" + i, line(notification.bigContentView, "text" + i + "e"));
+            assertEquals("f" + i, line(expanded, "text" + i + "e"));
         }
     }
 }
