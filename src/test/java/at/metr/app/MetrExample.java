@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.wearable.Wearable;
+import com.google.android.gms.wearable.MessageApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class MetrExample {
         for (String message : System.getProperty("messages", "").split("\\|")) {
             if (!message.isEmpty()) {
                 System.out.println("phone sends /cmd " + message);
-                Wearable.MessageApi.sendMessage("/cmd", message.getBytes());
+                MainActivityTest.phoneSends((MessageApi.MessageListener) activity, "/cmd", message);
                 printLines("rows", activity.findViewById(R.id.top_layout));
             }
         }
