@@ -129,12 +129,12 @@ public class MainActivity extends Activity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mLayout = (LinearLayout)findViewById(R.id.top_layout);
+        mLayout = findViewById(R.id.top_layout);
 
-        mTxt1 = (TextView)findViewById(R.id.txt1);
-        mTxt2 = (TextView)findViewById(R.id.txt2);
-        mTxt3 = (TextView) findViewById(R.id.txt3);
-        mTxt4 = (TextView) findViewById(R.id.txt4);
+        mTxt1 = findViewById(R.id.txt1);
+        mTxt2 = findViewById(R.id.txt2);
+        mTxt3 = findViewById(R.id.txt3);
+        mTxt4 = findViewById(R.id.txt4);
         mTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/ariol.ttf");
 
         mTxt1.setTypeface(mTypeface);
