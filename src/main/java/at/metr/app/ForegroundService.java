@@ -52,7 +52,6 @@ public class ForegroundService extends Service {
     public static Notification createNotification(Context context, String statsstring) {
         String[] stats = statsstring.split(";");
 
-        Intent notificationIntent = new Intent(context, MainActivity.class);
         Intent showTaskIntent = new Intent(context, MainActivity.class);
 
         boolean M23 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
