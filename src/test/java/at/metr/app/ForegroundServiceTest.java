@@ -38,7 +38,7 @@ public class ForegroundServiceTest {
     @Test
     public void startPutsOngoingStatsNotificationInForeground() {
         ShadowService service = shadowOf(start().get());
-        assertEquals(101, service.getLastForegroundNotificationId());
+        assertEquals(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, service.getLastForegroundNotificationId());
         Notification notification = service.getLastForegroundNotification();
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals("at.metr.app.channel", notification.getChannelId());
@@ -55,7 +55,7 @@ public class ForegroundServiceTest {
         controller.withIntent(new Intent(context, ForegroundService.class).setAction(Constants.ACTION.STOPFOREGROUND_ACTION)).startCommand(0, 2);
         ShadowService service = shadowOf(controller.get());
         assertTrue(service.isForegroundStopped());
-        assertNull(shadowOf(manager).getNotification(101));
+        assertNull(shadowOf(manager).getNotification(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE));
         assertTrue(service.isStoppedBySelf());
     }
 

@@ -101,7 +101,7 @@ public class MainActivityTest {
 
         phoneSends(activity, "/cmd", "realtime;12.5;A");
 
-        activity.onConnectionSuspended(1);
+        activity.onConnectionSuspended(GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED);
         assertEquals("|Run metr|on your phone|", rows());
     }
 
